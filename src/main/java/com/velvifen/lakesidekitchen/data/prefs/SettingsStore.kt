@@ -1,17 +1,19 @@
 package com.velvifen.lakesidekitchen.data.prefs
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 class SettingsStore(private val context: Context) {
     private object Keys {
-        val LOGGED_IN = PreferencesKeys.booleanKey("logged_in")
-        val USERNAME = PreferencesKeys.stringKey("username")
-        val ROLE = PreferencesKeys.stringKey("role")
-        val LAST_SYNC_AT = PreferencesKeys.longKey("last_sync_at")
+        val LOGGED_IN = booleanPreferencesKey("logged_in")
+        val USERNAME = stringPreferencesKey("username")
+        val ROLE = stringPreferencesKey("role")
+        val LAST_SYNC_AT = longPreferencesKey("last_sync_at")
     }
 
     /**

@@ -11,7 +11,7 @@ import com.velvifen.lakesidekitchen.data.local.entity.UserEntity
 
 fun ExpenseEntity.toRemote() = RemoteExpense(
     id = id, date = date, category = category, item = item, amount = amount,
-    notes = notes, user = user, deleted = deleted, updated_at = updated_at
+    notes = notes, user = createdBy, deleted = deleted, updated_at = updatedAt
 )
 
 /** The dirty flag defaults to 0. */
@@ -23,7 +23,7 @@ fun RemoteExpense.toEntity(dirty: Int = 0) = ExpenseEntity(
 
 fun DailySaleEntity.toRemote() = RemoteDailySale(
     id = id, sale_date = sale_date, total_sales = total_sales, notes = notes,
-    user = user, deleted = deleted, updated_at = updated_at
+    user = updated_by, deleted = is_deleted, updated_at = updated_at
 )
 
 /**

@@ -38,13 +38,13 @@ class ManagementRepository(
         db.categories().upsertAll((env.categories ?: emptyList()).map { it.toEntity() })
     }
 
-    suspend fun saveCategory(id: String, name: String, isActive: Int): Result<Unit> = runCatching {
+    suspend fun saveCategory(id: String?, name: String, isActive: Int): Result<Unit> = runCatching {
         val response = api.post(
             ApiRequest(
                 action = "save_category",
-                categoryId = id,
-                categoryName = name,
-                isActive = isActive
+                id = id,
+                name = name,
+                is_active = isActive
             )
         )
         if (response.code() == 401) {
@@ -66,8 +66,8 @@ class ManagementRepository(
         val response = api.post(
             ApiRequest(
                 action = "toggle_category",
-                categoryId = category.id,
-                isActive = nextActive
+                id = category.id,
+                is_active = nextActive
             )
         )
         if (response.code() == 401) {

@@ -28,13 +28,13 @@ class SalesRepository(private val db: AppDatabase, private val gson: Gson) {
         db.sales().upsert(entity)
         // The payload is built from the same entity just stored, so the queue matches the local
         // row.
-        db.syncQueue().insert(SyncQueueEntity(table_name = "sale", row_id = entity.id, operation = if (id == null) "create" else "update", payload_json = gson.toJson(entity.toRemote())))
+        db.syncQueue().insert(SyncQueueEntity(table = "sale", recordId = entity.id, action = if (id == null) "create" else "update", payloadJson = gson.toJson(entity.toRemote())))
     }
 
     suspend fun softDelete(item: DailySaleEntity, username: String?) {
         // The row is kept and flagged is_deleted, so the delete can still be queued.
         val deleted = item.copy(updated_by = username, is_deleted = 1, updated_at = DateUtils.nowDateTime(), dirty = 1)
         db.sales().upsert(deleted)
-        db.syncQueue().insert(SyncQueueEntity(table_name = "sale", row_id = deleted.id, operation = "delete", payload_json = gson.toJson(deleted.toRemote())))
+        db.syncQueue().insert(SyncQueueEntity(table = "sale", recordId = deleted.id, action = "delete", payloadJson = gson.toJson(deleted.toRemote())))
     }
 }

@@ -24,8 +24,8 @@ class SyncRepository(
     suspend fun sync(forceFull: Boolean = false): Result<Unit> = runCatching {
         val queue = db.syncQueue().all()
         // The queue may hold several entries for one entity, so the ids are deduplicated.
-        val pendingExpenseIds = queue.filter { it.entityType == "expense" }.map { it.entityId }.distinct()
-        val pendingSaleIds = queue.filter { it.entityType == "sale" }.map { it.entityId }.distinct()
+        val pendingExpenseIds = queue.filter { it.table == "expense" }.map { it.recordId }.distinct()
+        val pendingSaleIds = queue.filter { it.table == "sale" }.map { it.recordId }.distinct()
 
         val expensesToPush: List<ExpenseEntity> = if (forceFull) db.expenses().getAllOnce() else if (pendingExpenseIds.isEmpty()) emptyList() else db.expenses().getByIds(pendingExpenseIds)
         val salesToPush: List<DailySaleEntity> = if (forceFull) db.sales().getAllOnce() else if (pendingSaleIds.isEmpty()) emptyList() else db.sales().getByIds(pendingSaleIds)
@@ -54,7 +54,7 @@ class SyncRepository(
         body.expenses.orEmpty().forEach { remote ->
             val local = db.expenses().getById(remote.id)
             // A local row with dirty == 0 is overwritten even when the remote copy is older.
-            if (local == null || DateUtils.isRemoteNewer(remote.updated_at, local.updated_at) || local.dirty == 0) {
+            if (local == null || DateUtils.isRemoteNewer(remote.updated_at, local.updatedAt) || local.dirty == 0) {
                 db.expenses().upsert(remote.toEntity(dirty = 0))
             }
         }

@@ -1,6 +1,7 @@
 package com.velvifen.lakesidekitchen.ui.components
 
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBoxScope
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
@@ -9,11 +10,12 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import com.velvifen.lakesidekitchen.data.local.entity.CategoryEntity
 
+@OptIn(ExperimentalMaterial3Api::class)
 internal class ExpenseCategoryField(
     private val category: MutableState<String>,
     private val expanded: MutableState<Boolean>,
     private val categories: State<List<CategoryEntity>>,
-) : @Composable ExposedDropdownMenuBoxScope.() -> Unit {
+) : @Composable (ExposedDropdownMenuBoxScope) -> Unit {
     @Composable
     override fun invoke(p1: ExposedDropdownMenuBoxScope) {
         with(p1) {
@@ -26,14 +28,14 @@ internal class ExpenseCategoryField(
                         .menuAnchor()
                         .fillMaxWidth(),
                     label = lambda6,
-                    trailingIcon = ExpenseCategoryTrailingIcon(expanded),
+                    trailingIcon = { ExpenseCategoryTrailingIcon(expanded)() },
                     singleLine = true,
                 )
             // Dismissal only closes the menu and keeps the current text.
             ExposedDropdownMenu(
                     expanded = expanded.value,
                     onDismissRequest = { expanded.value = false },
-                    content = ExpenseCategoryMenuContent(categories, category, expanded),
+                    content = { ExpenseCategoryMenuContent(categories, category, expanded)(this) },
                 )
         }
     }

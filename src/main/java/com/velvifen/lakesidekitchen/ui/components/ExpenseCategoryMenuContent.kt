@@ -11,14 +11,14 @@ internal class ExpenseCategoryMenuContent(
     private val categories: State<List<CategoryEntity>>,
     private val category: MutableState<String>,
     private val expanded: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(p1: ColumnScope) {
         // Items follow the list order, and an empty list gives an empty menu. Picking one replaces
         // the field text with its name and closes the menu.
         categories.value.forEach { entity ->
             DropdownMenuItem(
-                    text = ExpenseCategoryItemText(entity),
+                    text = { ExpenseCategoryItemText(entity)() },
                     onClick = {
                         category.value = entity.name
                         expanded.value = false

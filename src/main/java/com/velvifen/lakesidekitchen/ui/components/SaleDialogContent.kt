@@ -37,7 +37,7 @@ internal class SaleDialogContent(
                     onValueChange = {},
                     readOnly = true,
                     label = lambda14,
-                    trailingIcon = SaleDatePickerButtonContent(showDatePicker),
+                    trailingIcon = { SaleDatePickerButtonContent(showDatePicker)() },
                     modifier = Modifier.fillMaxWidth(),
                 )
             // Empty text passes all(), so amount can be "". A pasted "1,500" or "-5" is rejected

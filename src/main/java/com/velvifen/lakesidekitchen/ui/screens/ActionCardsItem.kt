@@ -19,7 +19,7 @@ import com.velvifen.lakesidekitchen.ui.components.ActionCard
  * Takes the flags as MutableState so a card click writes straight into state that the caller owns
  * and observes.
  */
-private class ActionCardsItem(
+internal class ActionCardsItem(
     private val showSaleDialog: MutableState<Boolean>,
     private val showExpenseDialog: MutableState<Boolean>,
 ) {

@@ -14,7 +14,7 @@ internal class CategoriesItemContent(
     private val viewModel: AppViewModel,
     private val editing: MutableState<CategoryEntity?>,
     private val showForm: MutableState<Boolean>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Index must be below items.size, so items has to be the same list that supplied the item

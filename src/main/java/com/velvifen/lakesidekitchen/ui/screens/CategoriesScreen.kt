@@ -15,6 +15,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.rounded.Category
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.FloatingActionButton
@@ -27,6 +28,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -40,8 +42,8 @@ import androidx.compose.ui.unit.sp
 
 import com.velvifen.lakesidekitchen.data.local.entity.CategoryEntity
 import com.velvifen.lakesidekitchen.ui.components.EmptyState
-import com.velvifen.lakesidekitchen.ui.components.LuxuryCard
-import com.velvifen.lakesidekitchen.ui.components.ScreenHeader
+import com.velvifen.lakesidekitchen.ui.components.AppCard
+import com.velvifen.lakesidekitchen.ui.components.SectionTitle
 import com.velvifen.lakesidekitchen.ui.components.StatusPill
 import com.velvifen.lakesidekitchen.ui.components.screenPadding
 import com.velvifen.lakesidekitchen.ui.viewmodel.AppViewModel
@@ -50,8 +52,10 @@ import com.velvifen.lakesidekitchen.ui.viewmodel.AppViewModel
 fun CategoriesScreen(viewModel: AppViewModel) {
     val categories by viewModel.categories.collectAsState()
     // A null editing value means the dialog adds a new category. Otherwise it edits this one.
-    var editing by remember { mutableStateOf<CategoryEntity?>(null) }
-    var showForm by remember { mutableStateOf(false) }
+    val editingState = remember { mutableStateOf<CategoryEntity?>(null) }
+    var editing by editingState
+    val showFormState = remember { mutableStateOf(false) }
+    var showForm by showFormState
 
     Scaffold(
         floatingActionButton = {
@@ -72,39 +76,14 @@ fun CategoriesScreen(viewModel: AppViewModel) {
                 .padding(horizontal = screenPadding),
             verticalArrangement = Arrangement.spacedBy(14.dp)
         ) {
-            item { ScreenHeader("Categories", "Keep spending buckets simple, searchable, and future-proof.") }
+            item { SectionTitle("Categories", "Keep spending buckets simple, searchable, and future-proof.") }
             // The header still shows above the empty state, because the empty state is only an
             // extra item.
-            if (categories.isEmpty()) item { EmptyState("◇", "No categories yet", "Create expense buckets before staff starts recording payments.") }
+            if (categories.isEmpty()) item { EmptyState(Icons.Rounded.Category, "No categories yet", "Create expense buckets before staff starts recording payments.") }
             // Keying by id keeps each card tied to its category when the list is reordered or
             // changes.
             items(categories, key = { it.id }) { category ->
-                LuxuryCard(modifier = Modifier.clickable { editing = category; showForm = true }) {
-                    Row(
-                        modifier = Modifier.fillMaxWidth(),
-                        horizontalArrangement = Arrangement.SpaceBetween,
-                        verticalAlignment = Alignment.CenterVertically
-                    ) {
-                        // Weight gives the name column the leftover width, so the action buttons
-                        // stay at the end of the row.
-                        Column(Modifier.weight(1f)) {
-                            Text(category.name, fontWeight = FontWeight.Bold, fontSize = 18.sp)
-                            Spacer(Modifier.height(5.dp))
-                            // Only the exact value 1 is labelled Active here.
-                            StatusPill(if (category.is_active == 1) "Active" else "Inactive")
-                        }
-                        Row {
-                            // 1 - is_active flips 1 to 0 and 0 to 1, so it relies on the flag
-                            // being stored as 0 or 1.
-                            IconButton(onClick = { viewModel.updateCategoryStatus(category, 1 - category.is_active) }) {
-                                Icon(Icons.Default.Check, "Toggle active", tint = MaterialTheme.colorScheme.secondary)
-                            }
-                            IconButton(onClick = { viewModel.deactivateCategory(category) }) {
-                                Icon(Icons.Default.Delete, "Deactivate", tint = MaterialTheme.colorScheme.error)
-                            }
-                        }
-                    }
-                }
+                AppCard { CategoriesCardContent(category, viewModel, editingState, showFormState) }
             }
             // This bottom space lets the last card scroll clear of the floating add button.
             item { Spacer(Modifier.height(72.dp)) }
@@ -119,6 +98,43 @@ fun CategoriesScreen(viewModel: AppViewModel) {
             viewModel = viewModel,
             onDismiss = { showForm = false }
         )
+    }
+}
+
+/**
+ * The category card body, shared by CategoriesScreen and CategoriesItemContent. Tapping it opens the
+ * edit form for this category.
+ */
+@Composable
+internal fun CategoriesCardContent(
+    category: CategoryEntity,
+    viewModel: AppViewModel,
+    editing: MutableState<CategoryEntity?>,
+    showForm: MutableState<Boolean>
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth().clickable { editing.value = category; showForm.value = true },
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // Weight gives the name column the leftover width, so the action buttons
+        // stay at the end of the row.
+        Column(Modifier.weight(1f)) {
+            Text(category.name, fontWeight = FontWeight.Bold, fontSize = 18.sp)
+            Spacer(Modifier.height(5.dp))
+            // Only the exact value 1 is labelled Active here.
+            StatusPill(if (category.is_active == 1) "Active" else "Inactive")
+        }
+        Row {
+            // toggleCategory flips the flag; any value other than 1 counts as
+            // inactive and becomes 1.
+            IconButton(onClick = { viewModel.toggleCategory(category) }) {
+                Icon(Icons.Default.Check, "Toggle active", tint = MaterialTheme.colorScheme.secondary)
+            }
+            IconButton(onClick = { viewModel.saveCategory(category.id, category.name, 0) }) {
+                Icon(Icons.Default.Delete, "Deactivate", tint = MaterialTheme.colorScheme.error)
+            }
+        }
     }
 }
 

@@ -17,7 +17,7 @@ import com.velvifen.lakesidekitchen.ui.components.SectionTitle
  * Each val holds a lambda that captures nothing, so it is built once and shared by every caller
  * instead of being recreated on each recomposition.
  */
-internal object `ComposableSingletons$CategoriesScreenKt` {
+internal object ComposableSingletonsCategoriesScreen {
   val `lambda-1`: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Rounded.Add,

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Fixed content with no captured state, so every caller shares one instance.
  */
-internal object `ComposableSingletons$DashboardScreenKt` {
+internal object ComposableSingletonsDashboardScreen {
   val `lambda-1`: @Composable RowScope.() -> Unit = {
     Text(text = "Sync Now")
   }

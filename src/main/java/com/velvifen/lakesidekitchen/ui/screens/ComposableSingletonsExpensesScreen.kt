@@ -16,7 +16,7 @@ import com.velvifen.lakesidekitchen.ui.components.SectionTitle
 /**
  * Same pattern: fixed-text lambdas shared across all calls.
  */
-internal object `ComposableSingletons$ExpensesScreenKt` {
+internal object ComposableSingletonsExpensesScreen {
   /**
    * contentDescription gives accessibility services a label for the icon-only action.
    */

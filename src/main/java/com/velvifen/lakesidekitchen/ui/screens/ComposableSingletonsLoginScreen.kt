@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Label lambdas for two fields; the RowScope one fits a Material3 Button content slot.
  */
-internal object `ComposableSingletons$LoginScreenKt` {
+internal object ComposableSingletonsLoginScreen {
   val `lambda-1`: @Composable () -> Unit = {
     Text(text = "Username")
   }

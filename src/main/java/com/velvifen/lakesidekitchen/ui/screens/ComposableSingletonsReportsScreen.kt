@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import com.velvifen.lakesidekitchen.ui.components.EmptyState
 import com.velvifen.lakesidekitchen.ui.components.SectionTitle
 
-internal object `ComposableSingletons$ReportsScreenKt` {
+internal object ComposableSingletonsReportsScreen {
   /**
    * A header item with no leading spacer.
    */

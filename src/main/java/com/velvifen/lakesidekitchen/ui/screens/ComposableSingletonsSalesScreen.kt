@@ -16,7 +16,7 @@ import com.velvifen.lakesidekitchen.ui.components.SectionTitle
 /**
  * Fixed-text lambdas, each one instance shared across calls.
  */
-internal object `ComposableSingletons$SalesScreenKt` {
+internal object ComposableSingletonsSalesScreen {
   val `lambda-1`: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Rounded.Add,

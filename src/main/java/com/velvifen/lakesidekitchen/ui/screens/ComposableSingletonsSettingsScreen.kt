@@ -13,7 +13,7 @@ import com.velvifen.lakesidekitchen.ui.components.AppCard
 import com.velvifen.lakesidekitchen.ui.components.RowIcon
 import com.velvifen.lakesidekitchen.ui.components.SectionTitle
 
-internal object `ComposableSingletons$SettingsScreenKt` {
+internal object ComposableSingletonsSettingsScreen {
   val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
     SectionTitle(
       title = "Settings",

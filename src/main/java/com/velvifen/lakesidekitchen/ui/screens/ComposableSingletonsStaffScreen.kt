@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * RowScope lambdas fit button content slots; the plain ones are text slots such as field labels.
  */
-internal object `ComposableSingletons$StaffScreenKt` {
+internal object ComposableSingletonsStaffScreen {
   val `lambda-1`: @Composable RowScope.() -> Unit = {
     Text(text = "Add")
   }

@@ -58,7 +58,7 @@ fun ExpensesScreen(viewModel: AppViewModel) {
                     EmptyState(
                         icon = Icons.AutoMirrored.Rounded.ReceiptLong,
                         title = "No expenses yet",
-                        subtitle = "Add purchases, supplies, transport or other daily costs as they happen.",
+                        message = "Add purchases, supplies, transport or other daily costs as they happen.",
                         actionLabel = "Add Expense",
                         onAction = { editing = null; showForm = true }
                     )

@@ -21,7 +21,7 @@ import com.velvifen.lakesidekitchen.ui.viewmodel.DashboardUi
  * Reads dashboard.value inside invoke, so each dashboard update recomposes both profit cards with
  * current figures.
  */
-private class ProfitStatsItem(
+internal class ProfitStatsItem(
     private val dashboard: State<DashboardUi>,
 ) {
     @Composable

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 
 import com.velvifen.lakesidekitchen.core.DateUtils
 import com.velvifen.lakesidekitchen.ui.components.AppCard
-import com.velvifen.lakesidekitchen.ui.components.Empty
+import com.velvifen.lakesidekitchen.ui.components.EmptyState
 import com.velvifen.lakesidekitchen.ui.components.InfoBanner
 import com.velvifen.lakesidekitchen.ui.components.ReportRow
 import com.velvifen.lakesidekitchen.ui.components.StatCard
@@ -77,7 +77,7 @@ fun ReportsScreen(viewModel: AppViewModel) {
             item { StatCard("Estimated Profit", DateUtils.money(summary.profit), "Sales minus expenses", Modifier.fillMaxWidth(), if (summary.profit < 0) Icons.Rounded.TrendingDown else Icons.Rounded.TrendingUp) }
             // The empty notice appears only when both counts are zero, and it sits below the stat
             // cards, which still render their totals.
-            if (summary.expenseCount == 0 && summary.salesCount == 0) item { Empty("No report items", "No records exist in this date range.") }
+            if (summary.expenseCount == 0 && summary.salesCount == 0) item { EmptyState(Icons.Rounded.Analytics, "No report items", "No records exist in this date range.") }
             item { AppCard {
                 InfoBanner("Summary", "This summary updates from the database.", icon = Icons.Rounded.Info)
                 ReportRow("Total sales", DateUtils.money(summary.totalSales))

@@ -21,7 +21,7 @@ import com.velvifen.lakesidekitchen.ui.viewmodel.DashboardUi
  * Keeps the State holder rather than a copied value. Reading dashboard.value during composition
  * makes this row recompose when the dashboard changes.
  */
-private class SalesAndExpensesStatsItem(
+internal class SalesAndExpensesStatsItem(
     private val dashboard: State<DashboardUi>,
 ) {
     @Composable

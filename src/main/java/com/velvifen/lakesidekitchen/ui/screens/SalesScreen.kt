@@ -64,7 +64,7 @@ fun SalesScreen(viewModel: AppViewModel) {
                     EmptyState(
                         icon = Icons.Rounded.Payments,
                         title = "No sales recorded",
-                        body = "Add the day's sales total as soon as it is counted.",
+                        message = "Add the day's sales total as soon as it is counted.",
                         actionLabel = "Add Sale",
                         onAction = {
                             editing = null
@@ -77,11 +77,11 @@ fun SalesScreen(viewModel: AppViewModel) {
             // LazyColumn throws if two sales share an id.
             items(sales, key = { it.id }) { item ->
                 RecordRow(
-                    title = item.date.shortDate(),
-                    value = item.amount.money(),
+                    title = item.sale_date.shortDate(),
+                    value = item.total_sales.money(),
                     color = MaterialTheme.colorScheme.primary,
-                    detail = "Employee: ${item.employeeName}",
-                    note = item.note,
+                    detail = "Employee: ${item.updated_by.orEmpty()}",
+                    note = item.notes,
                     onEdit = {
                         editing = item
                         showForm = true

@@ -80,9 +80,9 @@ fun SettingsScreen(viewModel: AppViewModel) {
                     icon = Icons.Rounded.CloudSync
                 )
                 Button(onClick = { viewModel.syncNow() }, modifier = Modifier.fillMaxWidth().padding(top = 4.dp)) { Text("Sync Now") }
-                // Same call as the button above but passes manual = true; the other relies on the
+                // Same call as the button above but passes forceFull = true; the other relies on the
                 // parameter's default.
-                OutlinedButton(onClick = { viewModel.syncNow(manual = true) }, modifier = Modifier.fillMaxWidth().padding(top = 4.dp)) { Text("Manual Sync") }
+                OutlinedButton(onClick = { viewModel.syncNow(forceFull = true) }, modifier = Modifier.fillMaxWidth().padding(top = 4.dp)) { Text("Manual Sync") }
             }
         }
         item {
@@ -101,5 +101,6 @@ fun SettingsScreen(viewModel: AppViewModel) {
                 )
             }
         }
+        item(content = ComposableSingletonsSettingsScreen.`lambda-6`)
     }
 }

@@ -15,8 +15,8 @@ internal fun LazyItemScope.StaffScreenEmptyItem(showFormState: MutableState<Bool
     EmptyState(
         icon = Icons.Rounded.Groups,
         title = "No staff accounts",
-        subtitle = "Add users so each staff member has the right access.",
-        actionText = "Add Staff",
+        message = "Add users so each staff member has the right access.",
+        actionLabel = "Add Staff",
         onAction = { showFormState.value = true },
     )
 }
