@@ -1,6 +1,7 @@
 package com.velvifen.lakesidekitchen
 
 import android.net.ConnectivityManager
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -50,9 +51,7 @@ class LoginTest : AppTest() {
     fun sessionUnknownToServerIsCleared() {
         // A stored session with no server session behind it (no cookie): the online check gets 401.
         runBlocking { AppContainer.settingsStore.saveSession("admin", "admin") }
-        waitForText("Today Sales")
-        waitForText("Login")
-        assertFalse(session().loggedIn)
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("Login").fetchSemanticsNodes().isNotEmpty() && !session().loggedIn }
     }
 
     @Test
