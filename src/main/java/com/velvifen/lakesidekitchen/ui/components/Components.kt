@@ -2,6 +2,7 @@ package com.velvifen.lakesidekitchen.ui.components
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -70,22 +71,14 @@ fun AppCard(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -
 
 @Composable
 fun ActionCard(title: String, subtitle: String, icon: ImageVector, modifier: Modifier = Modifier, onClick: () -> Unit) {
-    Card(
-        onClick = onClick,
-        modifier = modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(16.dp),
-        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
-        border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline)
-    ) {
-        Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            RowIcon(icon)
-            Text(title, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
-            Text(
-                subtitle,
-                color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.65f),
-                style = MaterialTheme.typography.bodySmall
-            )
-        }
+    AppCard(modifier.clickable(onClick = onClick)) {
+        RowIcon(icon)
+        Text(title, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
+        Text(
+            subtitle,
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.65f),
+            style = MaterialTheme.typography.bodySmall
+        )
     }
 }
 
