@@ -73,6 +73,28 @@ class SyncTest {
     }
 
     @Test
+    fun changesSavedWhileTheRequestIsInFlightStayQueuedAndDirty() = runBlocking {
+        login()
+        val id = DateUtils.uuid()
+        save(id, 10.0)
+        var during: suspend () -> Unit = { save(id, 20.0) }
+        val api: ApiService = sync.peekField("api")
+        val repo = SyncRepository(object : ApiService {
+            override suspend fun post(request: ApiRequest) = during().let { api.post(request) }
+        }, kitDb, AppContainer.settingsStore, Gson())
+        repo.sync().getOrThrow()
+        assertEquals(listOf(20.0, 1, 1), listOf(local(id).amount, local(id).dirty, queueFor(id).size))
+        during = { AppContainer.salesRepository.save(null, today, 70.0, MARK, "staff") }
+        repo.sync(forceFull = true).getOrThrow()
+        val left = kitDb.syncQueue().all().single()
+        assertEquals(listOf(0, 1), listOf(local(id).dirty, kitDb.sales().getById(left.recordId)!!.dirty))
+        during = {}
+        repo.sync().getOrThrow()
+        assertEquals(20.0, other.expense(id).amount, 0.0)
+        assertEquals(70.0, other.sync().sales!!.single { it.id == left.recordId }.total_sales, 0.0)
+    }
+
+    @Test
     fun forceFullPushesEveryLocalRowAndEmptiesQueue() = runBlocking {
         login()
         val unqueued = ExpenseEntity(DateUtils.uuid(), today, "Wages", "Tips", 5.0, MARK, "staff", 0, stampIn(), 1)

@@ -46,8 +46,9 @@ interface ExpenseDao {
     @Query("SELECT * FROM expenses WHERE id = :id")
     suspend fun getById(id: String): ExpenseEntity?
 
-    @Query("UPDATE expenses SET dirty = 0 WHERE id IN (:ids)")
-    suspend fun markClean(ids: List<String>)
+    /** Rows queued again after queue entry [upTo] keep their dirty flag. */
+    @Query("UPDATE expenses SET dirty = 0 WHERE id IN (:ids) AND id NOT IN (SELECT recordId FROM sync_queue WHERE table_name = 'expense' AND id > :upTo)")
+    suspend fun markClean(ids: List<String>, upTo: Long)
 }
 
 @Dao
@@ -70,8 +71,9 @@ interface DailySaleDao {
     @Query("SELECT * FROM daily_sales WHERE id = :id")
     suspend fun getById(id: String): DailySaleEntity?
 
-    @Query("UPDATE daily_sales SET dirty = 0 WHERE id IN (:ids)")
-    suspend fun markClean(ids: List<String>)
+    /** Rows queued again after queue entry [upTo] keep their dirty flag. */
+    @Query("UPDATE daily_sales SET dirty = 0 WHERE id IN (:ids) AND id NOT IN (SELECT recordId FROM sync_queue WHERE table_name = 'sale' AND id > :upTo)")
+    suspend fun markClean(ids: List<String>, upTo: Long)
 }
 
 @Dao
@@ -109,9 +111,9 @@ interface SyncQueueDao {
     @Query("SELECT COUNT(*) FROM sync_queue")
     fun observePendingCount(): Flow<Int>
 
-    @Query("DELETE FROM sync_queue WHERE table_name = :table AND recordId IN (:ids)")
-    suspend fun deleteFor(table: String, ids: List<String>)
+    @Query("DELETE FROM sync_queue WHERE table_name = :table AND recordId IN (:ids) AND id <= :upTo")
+    suspend fun deleteFor(table: String, ids: List<String>, upTo: Long)
 
-    @Query("DELETE FROM sync_queue")
-    suspend fun clear()
+    @Query("DELETE FROM sync_queue WHERE id <= :upTo")
+    suspend fun clear(upTo: Long)
 }

@@ -23,6 +23,8 @@ class SyncRepository(
 
     suspend fun sync(forceFull: Boolean = false): Result<Unit> = runCatching {
         val queue = db.syncQueue().all()
+        // Entries queued after this read (saves made while the request is in flight) wait for the next sync.
+        val lastQueued = queue.maxOfOrNull { it.id } ?: 0L
         // The queue may hold several entries for one entity, so the ids are deduplicated.
         val pendingExpenseIds = queue.filter { it.table == "expense" }.map { it.recordId }.distinct()
         val pendingSaleIds = queue.filter { it.table == "sale" }.map { it.recordId }.distinct()
@@ -71,21 +73,21 @@ class SyncRepository(
         }
 
         // Rows are marked clean only after the merge, so a pushed row that the merge skipped as
-        // newer-locally still ends up clean and off the queue.
+        // newer-locally still ends up clean and off the queue, unless it was saved again meanwhile.
         if (expensesToPush.isNotEmpty()) {
             val ids = expensesToPush.map { it.id }
-            db.expenses().markClean(ids)
-            db.syncQueue().deleteFor("expense", ids)
+            db.expenses().markClean(ids, lastQueued)
+            db.syncQueue().deleteFor("expense", ids, lastQueued)
         }
         if (salesToPush.isNotEmpty()) {
             val ids = salesToPush.map { it.id }
-            db.sales().markClean(ids)
-            db.syncQueue().deleteFor("sale", ids)
+            db.sales().markClean(ids, lastQueued)
+            db.syncQueue().deleteFor("sale", ids, lastQueued)
         }
         // A full push sent every row, so queue entries for rows that no longer exist locally are
         // dropped too.
         if (forceFull) {
-            db.syncQueue().clear()
+            db.syncQueue().clear(lastQueued)
         }
         // This is reached only when every step above succeeded.
         settings.setLastSyncNow()
