@@ -47,9 +47,7 @@ abstract class AppTest {
         waitForText("Today Sales")
     }
 
-    fun waitForText(text: String, timeoutMillis: Long = 30_000) = compose.waitUntil(timeoutMillis) {
-        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    }
+    fun waitForText(text: String, timeoutMillis: Long = 30_000) = waitFor(hasText(text, substring = true), timeoutMillis)
 
     val vm get() = ViewModelProvider(compose.activity, AppViewModel.Factory(compose.activity.application))[AppViewModel::class.java]
     fun <T> io(block: suspend () -> T) = runBlocking(Dispatchers.IO) { block() }
@@ -66,7 +64,7 @@ abstract class AppTest {
         compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.Dismiss))[0].performSemanticsAction(SemanticsActions.Dismiss)
     }
 
-    fun waitFor(m: SemanticsMatcher) = compose.waitUntil(10_000) { compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() }
+    fun waitFor(m: SemanticsMatcher, timeoutMillis: Long = 10_000) = compose.waitUntil(timeoutMillis) { compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() }
     fun tab(label: String) = compose.onNode(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
     fun openMore(section: String) {
         tab("More")

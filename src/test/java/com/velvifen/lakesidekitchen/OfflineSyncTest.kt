@@ -3,10 +3,8 @@ package com.velvifen.lakesidekitchen
 import android.net.ConnectivityManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.*
-import androidx.lifecycle.ViewModelProvider
 import androidx.work.WorkInfo.State.*
 import com.velvifen.lakesidekitchen.core.*
-import com.velvifen.lakesidekitchen.ui.viewmodel.AppViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
@@ -22,9 +20,8 @@ class OfflineSyncTest : AppTest() {
         login("staff", "staff123")
         setOf(app.getSystemService(ConnectivityManager::class.java)!!, workCm(app)).forEach(::goOffline)
         waitForText("You can keep working")
-        val vm = ViewModelProvider(compose.activity, AppViewModel.Factory(app))[AppViewModel::class.java]
         vm.saveExpense(null, DateUtils.today(), "Ingredients", "Flour", "40", MARK)
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Sync Now"))
+        scrollTo("Sync Now")
         compose.onNodeWithText("Sync Now").performSemanticsAction(SemanticsActions.OnClick)
         val settle = System.currentTimeMillis() + 1_500
         assertEquals(ENQUEUED, awaitSyncWork(app, online = false) { System.currentTimeMillis() > settle }.state)

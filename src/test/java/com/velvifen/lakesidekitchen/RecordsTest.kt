@@ -12,7 +12,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 
 class RecordsTest : AppTest() {
-    private fun queued(id: String) = io { kitDb.syncQueue().all() }.filter { it.recordId == id }.map { it.action }
+    private fun queued(id: String) = queueFor(id).map { it.action }
     private fun field(label: String) = compose.onNodeWithText(label)
     private fun save(message: String) = compose.onNodeWithText("Save").performClick().also { see(message) }
 
