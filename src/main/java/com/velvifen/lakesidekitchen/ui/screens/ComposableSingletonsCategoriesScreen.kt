@@ -18,7 +18,7 @@ import com.velvifen.lakesidekitchen.ui.components.SectionTitle
  * instead of being recreated on each recomposition.
  */
 internal object ComposableSingletonsCategoriesScreen {
-  val `lambda-1`: @Composable () -> Unit = {
+  val addIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Rounded.Add,
       contentDescription = "Add Category"
@@ -29,7 +29,7 @@ internal object ComposableSingletonsCategoriesScreen {
    * LazyItemScope receiver means this runs only as a lazy list item. The 16.dp spacer sits above
    * the header inside that same item.
    */
-  val `lambda-2`: @Composable LazyItemScope.() -> Unit = {
+  val headerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(
       modifier = Modifier.height(height = 16.dp)
     )
@@ -39,28 +39,28 @@ internal object ComposableSingletonsCategoriesScreen {
     )
   }
 
-  val `lambda-3`: @Composable RowScope.() -> Unit = {
+  val editButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Edit")
   }
 
   /**
    * A trailing item of 80.dp of blank space after the last row.
    */
-  val `lambda-4`: @Composable LazyItemScope.() -> Unit = {
+  val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(
       modifier = Modifier.height(height = 80.dp)
     )
   }
 
-  val `lambda-5`: @Composable RowScope.() -> Unit = {
+  val saveButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Save")
   }
 
-  val `lambda-6`: @Composable RowScope.() -> Unit = {
+  val cancelButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Cancel")
   }
 
-  val `lambda-7`: @Composable () -> Unit = {
+  val nameLabel: @Composable () -> Unit = {
     Text(text = "Category name")
   }
 

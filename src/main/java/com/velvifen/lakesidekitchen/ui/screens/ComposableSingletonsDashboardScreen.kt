@@ -13,14 +13,14 @@ import androidx.compose.ui.unit.dp
  * Fixed content with no captured state, so every caller shares one instance.
  */
 internal object ComposableSingletonsDashboardScreen {
-  val `lambda-1`: @Composable RowScope.() -> Unit = {
+  val syncNowButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Sync Now")
   }
 
   /**
    * A 16.dp gap added as its own lazy list item.
    */
-  val `lambda-2`: @Composable LazyItemScope.() -> Unit = {
+  val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(
       modifier = Modifier.height(height = 16.dp)
     )

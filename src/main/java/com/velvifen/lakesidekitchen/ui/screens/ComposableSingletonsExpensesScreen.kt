@@ -20,7 +20,7 @@ internal object ComposableSingletonsExpensesScreen {
   /**
    * contentDescription gives accessibility services a label for the icon-only action.
    */
-  val `lambda-1`: @Composable () -> Unit = {
+  val addIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Rounded.Add,
       contentDescription = "Add Expense"
@@ -30,7 +30,7 @@ internal object ComposableSingletonsExpensesScreen {
   /**
    * The 16.dp spacer and the header share one list item, so they scroll together.
    */
-  val `lambda-2`: @Composable LazyItemScope.() -> Unit = {
+  val headerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(
       modifier = Modifier.height(height = 16.dp)
     )
@@ -40,18 +40,18 @@ internal object ComposableSingletonsExpensesScreen {
     )
   }
 
-  val `lambda-3`: @Composable RowScope.() -> Unit = {
+  val editButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Edit")
   }
 
-  val `lambda-4`: @Composable RowScope.() -> Unit = {
+  val deleteButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Delete")
   }
 
   /**
    * A trailing item of 80.dp of blank space after the last row.
    */
-  val `lambda-5`: @Composable LazyItemScope.() -> Unit = {
+  val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(
       modifier = Modifier.height(height = 80.dp)
     )

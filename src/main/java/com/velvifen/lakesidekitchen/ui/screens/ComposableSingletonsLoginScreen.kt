@@ -8,15 +8,15 @@ import androidx.compose.runtime.Composable
  * Label lambdas for two fields; the RowScope one fits a Material3 Button content slot.
  */
 internal object ComposableSingletonsLoginScreen {
-  val `lambda-1`: @Composable () -> Unit = {
+  val usernameLabel: @Composable () -> Unit = {
     Text(text = "Username")
   }
 
-  val `lambda-2`: @Composable () -> Unit = {
+  val passwordLabel: @Composable () -> Unit = {
     Text(text = "Password")
   }
 
-  val `lambda-3`: @Composable RowScope.() -> Unit = {
+  val loginButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Login")
   }
 

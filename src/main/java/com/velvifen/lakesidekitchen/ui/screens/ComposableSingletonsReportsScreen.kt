@@ -13,29 +13,29 @@ internal object ComposableSingletonsReportsScreen {
   /**
    * A header item with no leading spacer.
    */
-  val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+  val headerItem: @Composable LazyItemScope.() -> Unit = {
     SectionTitle(
       title = "Reports",
       subtitle = "Sales, expenses and profit by date range"
     )
   }
 
-  val `lambda-2`: @Composable () -> Unit = {
+  val startLabel: @Composable () -> Unit = {
     Text(text = "Start")
   }
 
-  val `lambda-3`: @Composable () -> Unit = {
+  val endLabel: @Composable () -> Unit = {
     Text(text = "End")
   }
 
-  val `lambda-4`: @Composable RowScope.() -> Unit = {
+  val applyFilterButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Apply Filter")
   }
 
   /**
    * Empty-result item with fixed text, so the chosen dates never appear in the message.
    */
-  val `lambda-5`: @Composable LazyItemScope.() -> Unit = {
+  val emptyResultItem: @Composable LazyItemScope.() -> Unit = {
     EmptyState(
       icon = Icons.Rounded.Analytics,
       title = "No report results",

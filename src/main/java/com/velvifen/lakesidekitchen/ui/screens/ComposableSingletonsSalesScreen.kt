@@ -17,7 +17,7 @@ import com.velvifen.lakesidekitchen.ui.components.SectionTitle
  * Fixed-text lambdas, each one instance shared across calls.
  */
 internal object ComposableSingletonsSalesScreen {
-  val `lambda-1`: @Composable () -> Unit = {
+  val addIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Rounded.Add,
       contentDescription = "Add Sale"
@@ -28,7 +28,7 @@ internal object ComposableSingletonsSalesScreen {
    * The spacer and the header form a single list item, so the 16.dp gap always moves with the
    * title.
    */
-  val `lambda-2`: @Composable LazyItemScope.() -> Unit = {
+  val headerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(
       modifier = Modifier.height(height = 16.dp)
     )
@@ -38,18 +38,18 @@ internal object ComposableSingletonsSalesScreen {
     )
   }
 
-  val `lambda-3`: @Composable RowScope.() -> Unit = {
+  val editButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Edit")
   }
 
-  val `lambda-4`: @Composable RowScope.() -> Unit = {
+  val deleteButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Delete")
   }
 
   /**
    * A trailing item of 80.dp of blank space after the last row.
    */
-  val `lambda-5`: @Composable LazyItemScope.() -> Unit = {
+  val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(
       modifier = Modifier.height(height = 80.dp)
     )

@@ -14,22 +14,22 @@ import com.velvifen.lakesidekitchen.ui.components.RowIcon
 import com.velvifen.lakesidekitchen.ui.components.SectionTitle
 
 internal object ComposableSingletonsSettingsScreen {
-  val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+  val headerItem: @Composable LazyItemScope.() -> Unit = {
     SectionTitle(
       title = "Settings",
       subtitle = "Sync, account and app information"
     )
   }
 
-  val `lambda-2`: @Composable RowScope.() -> Unit = {
+  val logoutButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Logout")
   }
 
-  val `lambda-3`: @Composable RowScope.() -> Unit = {
+  val syncNowButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Sync Now")
   }
 
-  val `lambda-4`: @Composable RowScope.() -> Unit = {
+  val forceResyncButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Force Re-Sync")
   }
 
@@ -37,7 +37,7 @@ internal object ComposableSingletonsSettingsScreen {
    * Version and API lines are literals, so changing the app version or endpoint elsewhere does not
    * update them.
    */
-  val `lambda-5`: @Composable ColumnScope.() -> Unit = {
+  val appInfoContent: @Composable ColumnScope.() -> Unit = {
     RowIcon(
       icon = Icons.Rounded.Info
     )
@@ -55,12 +55,12 @@ internal object ComposableSingletonsSettingsScreen {
   }
 
   /**
-   * Passes lambda-5 as the card content. Object properties initialize in declaration order, so
-   * lambda-5 must stay declared above this.
+   * Passes appInfoContent as the card content. Object properties initialize in declaration order, so
+   * appInfoContent must stay declared above this.
    */
-  val `lambda-6`: @Composable LazyItemScope.() -> Unit = {
+  val appInfoItem: @Composable LazyItemScope.() -> Unit = {
     AppCard(
-      content = `lambda-5`
+      content = appInfoContent
     )
   }
 

@@ -8,31 +8,31 @@ import androidx.compose.runtime.Composable
  * RowScope lambdas fit button content slots; the plain ones are text slots such as field labels.
  */
 internal object ComposableSingletonsStaffScreen {
-  val `lambda-1`: @Composable RowScope.() -> Unit = {
+  val addButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Add")
   }
 
-  val `lambda-2`: @Composable RowScope.() -> Unit = {
+  val saveButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Save")
   }
 
-  val `lambda-3`: @Composable RowScope.() -> Unit = {
+  val cancelButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Cancel")
   }
 
-  val `lambda-4`: @Composable () -> Unit = {
+  val dialogTitle: @Composable () -> Unit = {
     Text(text = "Add Staff User")
   }
 
-  val `lambda-5`: @Composable () -> Unit = {
+  val usernameLabel: @Composable () -> Unit = {
     Text(text = "Username")
   }
 
-  val `lambda-6`: @Composable () -> Unit = {
+  val passwordLabel: @Composable () -> Unit = {
     Text(text = "Password")
   }
 
-  val `lambda-7`: @Composable () -> Unit = {
+  val roleLabel: @Composable () -> Unit = {
     Text(text = "Role")
   }
 

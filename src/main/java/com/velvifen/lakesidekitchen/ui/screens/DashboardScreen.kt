@@ -47,10 +47,10 @@ fun DashboardScreen(viewModel: AppViewModel) {
             Button(
                 onClick = { viewModel.syncNow() },
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsDashboardScreen.`lambda-1`
+                content = ComposableSingletonsDashboardScreen.syncNowButtonContent
             )
         }
-        item(content = ComposableSingletonsDashboardScreen.`lambda-2`)
+        item(content = ComposableSingletonsDashboardScreen.bottomSpacerItem)
     }
 
     if (showSaleDialog.value) SaleDialog(editing = null, viewModel = viewModel) { showSaleDialog.value = false }

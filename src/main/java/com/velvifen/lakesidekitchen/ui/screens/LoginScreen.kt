@@ -66,14 +66,14 @@ fun LoginScreen(viewModel: AppViewModel, snackbarHostState: SnackbarHostState) {
                 OutlinedTextField(
                     value = username,
                     onValueChange = { username = it },
-                    label = ComposableSingletonsLoginScreen.`lambda-1`,
+                    label = ComposableSingletonsLoginScreen.usernameLabel,
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth()
                 )
                 OutlinedTextField(
                     value = password,
                     onValueChange = { password = it },
-                    label = ComposableSingletonsLoginScreen.`lambda-2`,
+                    label = ComposableSingletonsLoginScreen.passwordLabel,
                     visualTransformation = PasswordVisualTransformation(),
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
                     singleLine = true,
@@ -83,7 +83,7 @@ fun LoginScreen(viewModel: AppViewModel, snackbarHostState: SnackbarHostState) {
                     onClick = { viewModel.login(username, password) },
                     enabled = !loading,
                     modifier = Modifier.fillMaxWidth().padding(top = 4.dp),
-                    content = ComposableSingletonsLoginScreen.`lambda-3`
+                    content = ComposableSingletonsLoginScreen.loginButtonContent
                 )
                 if (loading) LinearProgressIndicator(Modifier.fillMaxWidth())
             }

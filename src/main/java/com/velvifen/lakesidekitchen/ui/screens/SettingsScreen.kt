@@ -101,6 +101,6 @@ fun SettingsScreen(viewModel: AppViewModel) {
                 )
             }
         }
-        item(content = ComposableSingletonsSettingsScreen.`lambda-6`)
+        item(content = ComposableSingletonsSettingsScreen.appInfoItem)
     }
 }

@@ -82,20 +82,20 @@ private fun StaffDialog(viewModel: AppViewModel, onDismiss: () -> Unit) {
     val roleMenuExpanded = remember { mutableStateOf(false) }
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = ComposableSingletonsStaffScreen.`lambda-4`,
+        title = ComposableSingletonsStaffScreen.dialogTitle,
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(14.dp)) {
                 OutlinedTextField(
                     value = username,
                     onValueChange = { username = it },
-                    label = ComposableSingletonsStaffScreen.`lambda-5`,
+                    label = ComposableSingletonsStaffScreen.usernameLabel,
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth()
                 )
                 OutlinedTextField(
                     value = password,
                     onValueChange = { password = it },
-                    label = ComposableSingletonsStaffScreen.`lambda-6`,
+                    label = ComposableSingletonsStaffScreen.passwordLabel,
                     visualTransformation = PasswordVisualTransformation(),
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth()
@@ -114,9 +114,9 @@ private fun StaffDialog(viewModel: AppViewModel, onDismiss: () -> Unit) {
                     viewModel.saveUser(username, password, role.value)
                     onDismiss()
                 },
-                content = ComposableSingletonsStaffScreen.`lambda-2`
+                content = ComposableSingletonsStaffScreen.saveButtonContent
             )
         },
-        dismissButton = { OutlinedButton(onClick = onDismiss, content = ComposableSingletonsStaffScreen.`lambda-3`) }
+        dismissButton = { OutlinedButton(onClick = onDismiss, content = ComposableSingletonsStaffScreen.cancelButtonContent) }
     )
 }
