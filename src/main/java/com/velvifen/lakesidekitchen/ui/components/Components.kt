@@ -47,12 +47,11 @@ import java.util.TimeZone
 val screenPadding = 16.dp
 
 // Labels read as text-field label slots and button content by the dialog component classes.
-internal val lambda4: @Composable () -> Unit = { Text("Pick") }
-internal val lambda6: @Composable () -> Unit = { Text("Category") }
-internal val lambda14: @Composable () -> Unit = { Text("Date") }
-internal val lambda15: @Composable () -> Unit = { Text("Pick") }
-internal val lambda16: @Composable () -> Unit = { Text("Amount") }
-internal val lambda17: @Composable () -> Unit = { Text("Notes") }
+internal val pickLabel: @Composable () -> Unit = { Text("Pick") }
+internal val categoryLabel: @Composable () -> Unit = { Text("Category") }
+internal val dateLabel: @Composable () -> Unit = { Text("Date") }
+internal val amountLabel: @Composable () -> Unit = { Text("Amount") }
+internal val notesLabel: @Composable () -> Unit = { Text("Notes") }
 
 enum class BannerType { Info, Warning }
 

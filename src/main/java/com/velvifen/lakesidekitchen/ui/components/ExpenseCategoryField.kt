@@ -17,8 +17,8 @@ internal class ExpenseCategoryField(
     private val categories: State<List<CategoryEntity>>,
 ) : @Composable (ExposedDropdownMenuBoxScope) -> Unit {
     @Composable
-    override fun invoke(p1: ExposedDropdownMenuBoxScope) {
-        with(p1) {
+    override fun invoke(scope: ExposedDropdownMenuBoxScope) {
+        with(scope) {
             // The field stays editable, so the category may be free text outside the list.
             // menuAnchor lets the menu position itself against this field.
             OutlinedTextField(
@@ -27,7 +27,7 @@ internal class ExpenseCategoryField(
                     modifier = Modifier
                         .menuAnchor()
                         .fillMaxWidth(),
-                    label = lambda6,
+                    label = categoryLabel,
                     trailingIcon = { ExpenseCategoryTrailingIcon(expanded)() },
                     singleLine = true,
                 )

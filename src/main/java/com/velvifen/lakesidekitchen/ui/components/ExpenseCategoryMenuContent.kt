@@ -13,7 +13,7 @@ internal class ExpenseCategoryMenuContent(
     private val expanded: MutableState<Boolean>,
 ) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    override fun invoke(scope: ColumnScope) {
         // Items follow the list order, and an empty list gives an empty menu. Picking one replaces
         // the field text with its name and closes the menu.
         categories.value.forEach { entity ->

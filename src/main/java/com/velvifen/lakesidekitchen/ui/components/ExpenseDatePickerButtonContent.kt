@@ -13,7 +13,7 @@ internal class ExpenseDatePickerButtonContent(
     @Composable
     override fun invoke() {
         TextButton(onClick = { showDatePicker.value = true }) {
-            lambda4()
+            pickLabel()
         }
     }
 }

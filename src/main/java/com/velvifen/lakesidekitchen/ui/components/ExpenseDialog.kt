@@ -52,7 +52,7 @@ fun ExpenseDialog(editing: ExpenseEntity?, viewModel: AppViewModel, onDismiss: (
                     value = date.value,
                     onValueChange = {},
                     readOnly = true,
-                    label = lambda14,
+                    label = dateLabel,
                     trailingIcon = { ExpenseDatePickerButtonContent(showDatePicker)() },
                     modifier = Modifier.fillMaxWidth()
                 )
@@ -72,7 +72,7 @@ fun ExpenseDialog(editing: ExpenseEntity?, viewModel: AppViewModel, onDismiss: (
                 OutlinedTextField(
                     value = amount.value,
                     onValueChange = { amount.value = it },
-                    label = lambda16,
+                    label = amountLabel,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth()
@@ -80,7 +80,7 @@ fun ExpenseDialog(editing: ExpenseEntity?, viewModel: AppViewModel, onDismiss: (
                 OutlinedTextField(
                     value = notes.value,
                     onValueChange = { notes.value = it },
-                    label = lambda17,
+                    label = notesLabel,
                     minLines = 2,
                     modifier = Modifier.fillMaxWidth()
                 )

@@ -13,7 +13,7 @@ internal class SaleDatePickerButtonContent(
     @Composable
     override fun invoke() {
         TextButton(onClick = { showDatePicker.value = true }) {
-            lambda15()
+            pickLabel()
         }
     }
 }

@@ -36,7 +36,7 @@ internal class SaleDialogContent(
                     value = date.value,
                     onValueChange = {},
                     readOnly = true,
-                    label = lambda14,
+                    label = dateLabel,
                     trailingIcon = { SaleDatePickerButtonContent(showDatePicker)() },
                     modifier = Modifier.fillMaxWidth(),
                 )
@@ -50,7 +50,7 @@ internal class SaleDialogContent(
                             amount.value = value
                         }
                     },
-                    label = lambda16,
+                    label = amountLabel,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth(),
@@ -59,7 +59,7 @@ internal class SaleDialogContent(
             OutlinedTextField(
                     value = notes.value,
                     onValueChange = { notes.value = it },
-                    label = lambda17,
+                    label = notesLabel,
                     minLines = 2,
                     modifier = Modifier.fillMaxWidth(),
                 )
