@@ -7,8 +7,7 @@ import com.velvifen.lakesidekitchen.data.local.entity.CategoryEntity
 import com.velvifen.lakesidekitchen.ui.components.AppCard
 import com.velvifen.lakesidekitchen.ui.viewmodel.AppViewModel
 
-/** Cuerpo real del item. */
-@Suppress("ClassName")
+/** The item body: the category card at the given index. */
 internal class CategoriesItemContent(
     private val items: List<CategoryEntity>,
     private val viewModel: AppViewModel,

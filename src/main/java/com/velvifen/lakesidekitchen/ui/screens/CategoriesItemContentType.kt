@@ -3,7 +3,6 @@ package com.velvifen.lakesidekitchen.ui.screens
 import com.velvifen.lakesidekitchen.data.local.entity.CategoryEntity
 
 /** Maps an item index to the content type produced for that category. */
-@Suppress("ClassName")
 internal class CategoriesItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<CategoryEntity>

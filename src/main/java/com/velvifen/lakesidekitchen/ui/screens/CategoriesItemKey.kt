@@ -3,7 +3,6 @@ package com.velvifen.lakesidekitchen.ui.screens
 import com.velvifen.lakesidekitchen.data.local.entity.CategoryEntity
 
 /** Maps an item index to the key produced for that category. */
-@Suppress("ClassName")
 internal class CategoriesItemKey(
     private val key: (Any?) -> Any,
     private val items: List<CategoryEntity>

@@ -11,6 +11,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Add
 import androidx.compose.material.icons.rounded.Payments
 import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -46,7 +47,7 @@ fun SalesScreen(viewModel: AppViewModel) {
                 },
                 containerColor = MaterialTheme.colorScheme.primary,
                 contentColor = MaterialTheme.colorScheme.onPrimary,
-            ) { androidx.compose.material3.Icon(Icons.Rounded.Add, contentDescription = null) }
+            ) { Icon(Icons.Rounded.Add, contentDescription = null) }
         },
     ) { padding ->
         LazyColumn(

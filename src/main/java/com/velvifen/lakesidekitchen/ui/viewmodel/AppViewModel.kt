@@ -106,8 +106,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                 // Reads the value pendingSync currently holds. When nothing is collecting it, this
                 // is the initial 0 or the last count seen, and sync runs only if that count is
                 // above zero.
-                val managedCount = pendingSync.value
-                if (managedCount > 0) sync.sync(false)
+                if (pendingSync.value > 0) sync.sync(false)
             }
         }
     }
